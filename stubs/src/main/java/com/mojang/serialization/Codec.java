@@ -23,8 +23,9 @@ public interface Codec<A> {
     @SuppressWarnings("unchecked")
     default <E> Codec<E> dispatchStable(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return of(value -> {
-            Map<String, Object> map = new LinkedHashMap<>(Map.of("type", encode(type.apply(value))));
-            ((MapCodec<E>) codec.apply(type.apply(value))).write(value, map);
+            A key = type.apply(value);
+            Map<String, Object> map = new LinkedHashMap<>(Map.of("type", encode(key)));
+            ((MapCodec<E>) codec.apply(key)).write(value, map);
             return map;
         }, data -> codec.apply(decode(((Map<?, ?>) data).get("type"))).read((Map<?, ?>) data));
     }
