@@ -64,11 +64,7 @@ public final class FilteringBiomeSource extends BiomeSource {
         // A null from the delegate is swapped for the safe fallback. It is still null if nothing
         // is enabled.
         if (originalBiome == null) {
-            var fallbackBiome = activeController.resolveFallbackBiomeSafely();
-            if (fallbackBiome != null) {
-                return fallbackBiome;
-            }
-            return null;
+            return activeController.resolveFallbackBiomeSafely();
         }
         // These checks skip the replacement path when nothing in this source is disabled or when
         // nothing could replace it.
