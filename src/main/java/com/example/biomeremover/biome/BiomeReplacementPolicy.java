@@ -142,8 +142,8 @@ public final class BiomeReplacementPolicy {
         value = (value ^ (value >>> 30)) * 0xbf58476d1ce4e5b9L;
         value = (value ^ (value >>> 27)) * 0x94d049bb133111ebL;
         value ^= value >>> 31;
-        // floorMod with a positive long size keeps the result in [0, size) even when value is
+        // floorMod with a positive size keeps the result in [0, size) even when value is
         // negative.
-        return (int) Math.floorMod(value, (long) size);
+        return Math.floorMod(value, size);
     }
 }
