@@ -10,18 +10,19 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class BiomeRemoverConfig {
+    private static final List<String> DEFAULT_FALLBACK_BIOMES = List.of("default:all_enabled");
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
     private static final ModConfigSpec.ConfigValue<List<? extends String>> DISABLED_BIOMES =
         BUILDER.defineListAllowEmpty("disabledBiomes", List.of(), String.class::isInstance);
     private static final ModConfigSpec.ConfigValue<List<? extends String>> REPLACEMENT_BIOMES =
         BUILDER.defineListAllowEmpty("replacementBiomes", List.of(), String.class::isInstance);
     private static final ModConfigSpec.ConfigValue<List<? extends String>> FALLBACK_BIOMES =
-        BUILDER.defineListAllowEmpty("fallbackBiomes", List.of("default:all_enabled"), String.class::isInstance);
+        BUILDER.defineListAllowEmpty("fallbackBiomes", DEFAULT_FALLBACK_BIOMES, String.class::isInstance);
 
     public static final ModConfigSpec SPEC = BUILDER.build();
 
     // Until the file is loaded, the snapshot holds the defaults.
-    private static volatile EffectiveConfig snapshot = new EffectiveConfig(Set.of(), List.of(), List.of("default:all_enabled"), 0);
+    private static volatile EffectiveConfig snapshot = new EffectiveConfig(Set.of(), List.of(), DEFAULT_FALLBACK_BIOMES, 0);
 
     private BiomeRemoverConfig() {
     }
