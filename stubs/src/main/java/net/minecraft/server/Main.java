@@ -76,13 +76,12 @@ public final class Main {
             for (Path file : (Iterable<Path>) files.map(root::relativize).filter(path -> path.toString().endsWith(".class"))::iterator) {
                 Class<?> type = Class.forName(file.toString().replace(".class", "").replace(File.separator, "."), false, Main.class.getClassLoader());
                 Mod annotation = type.getAnnotation(Mod.class);
-                if (annotation != null && !annotation.value().equals(modId)) throw new IllegalStateException(type + " is not mod " + modId);
-                if (annotation != null) {
-                    ModContainer mod = new ModContainer(modId, modBus);
-                    type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, mod);
-                    modBus.post(new RegisterEvent(BuiltInRegistries.BIOME_SOURCE));
-                    return mod;
-                }
+                if (annotation == null) continue;
+                if (!annotation.value().equals(modId)) throw new IllegalStateException(type + " is not mod " + modId);
+                ModContainer mod = new ModContainer(modId, modBus);
+                type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, mod);
+                modBus.post(new RegisterEvent(BuiltInRegistries.BIOME_SOURCE));
+                return mod;
             }
         }
         throw new IllegalStateException("No @Mod class for " + modId);
